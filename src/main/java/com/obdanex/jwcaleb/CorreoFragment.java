@@ -25,7 +25,8 @@ public class CorreoFragment extends Fragment {
 
     /**
      * Used for the alert dialogs and the footer string, so it must outlive the fragment's own
-     * attachment; it is set only through the constructor.
+     * attachment; it is set through the constructor, or from the activity when the system rebuilds
+     * the fragment.
      */
     Context m_Contexto;
     private Button btnEnviar;
@@ -36,8 +37,14 @@ public class CorreoFragment extends Fragment {
     private String VersionName;
 
     /**
-     * The context is taken here rather than from getActivity(), so a fragment rebuilt by the
-     * system without this constructor leaves it null.
+     * The system rebuilds the fragment through this constructor after a rotation or a process
+     * restore; onCreateView then takes the context from the activity.
+     */
+    public CorreoFragment() {
+    }
+
+    /**
+     * The context is taken here rather than from getActivity().
      */
     public CorreoFragment(Context Contexto) {
         m_Contexto = Contexto;
@@ -47,6 +54,10 @@ public class CorreoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_correo, container, false);
+
+            if(m_Contexto == null) {
+                m_Contexto = getActivity();
+            }
 
             txtAsunto  = (EditText) rootView.findViewById(R.id.correo_txt_asunto);
             txtMensaje = (EditText) rootView.findViewById(R.id.correo_txt_mensaje);
@@ -133,7 +144,7 @@ public class CorreoFragment extends Fragment {
 
             Intent itSend = new Intent(Intent.ACTION_SEND);
 
-            itSend.setType("plain/text");
+            itSend.setType("text/plain");
             // EXTRA_EMAIL takes an array of addresses, even when there is only one recipient.
             itSend.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.correo_obdanex_gmail)});
             itSend.putExtra(Intent.EXTRA_SUBJECT, Asunto);

@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -36,8 +37,9 @@ public class VisorwebFragment extends Fragment {
     private ProgressBar m_BarraProgreso;
 
     /**
-     * Stored from the constructor and used for system services and toasts, so it must stay valid
-     * while downloads or network checks run.
+     * Stored from the constructor, or taken from the activity when the system rebuilds the
+     * fragment, and used for system services and toasts, so it must stay valid while downloads or
+     * network checks run.
      */
     Context m_Contexto;
     String m_URL;
@@ -47,17 +49,36 @@ public class VisorwebFragment extends Fragment {
     String m_ClavePreferencias;
     Boolean m_Ver_Menu_Inicio;
 
+    /**
+     * The system rebuilds the fragment through this constructor after a rotation or a process
+     * restore; onCreateView then takes the page and the key from the arguments.
+     */
+    public VisorwebFragment() {
+    }
+
     public VisorwebFragment(Context Contexto, String Url, String clavePreferencias, Boolean verMenuInicio) {
         m_Contexto = Contexto;
         m_URL      = Url;
         m_ClavePreferencias = clavePreferencias;
         m_Ver_Menu_Inicio = verMenuInicio;
+
+        // The arguments go back to a fragment that the system rebuilds.
+        Bundle Argumentos = new Bundle();
+        Argumentos.putString("URL", Url);
+        Argumentos.putString("ClavePreferencias", clavePreferencias);
+        setArguments(Argumentos);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.fragment_visorweb, container, false);
+
+            if(m_Contexto == null) {
+                m_Contexto          = getActivity();
+                m_URL               = getArguments().getString("URL");
+                m_ClavePreferencias = getArguments().getString("ClavePreferencias");
+            }
 
             visorweb           = (WebView)     view.findViewById(R.id.visorweb_webview);
             m_BarraProgreso    = (ProgressBar) view.findViewById(R.id.visorweb_progressbar);
@@ -118,7 +139,6 @@ public class VisorwebFragment extends Fragment {
                     m_BarraProgreso.setVisibility(View.VISIBLE);
 
                     m_BarraProgreso.setProgress(progress);
-                    m_BarraProgreso.incrementProgressBy(progress);
 
                     // Reaching 100 hides the bar and, when a key is set, saves the page title
                     // under that key.
@@ -175,7 +195,7 @@ public class VisorwebFragment extends Fragment {
 
 
                     // location on external storage
-                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, url.substring(url.lastIndexOf("/")));
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, contentDisposition, mimetype));
 
                     // get download service and enqueue file
                     DownloadManager dm = (DownloadManager) m_Contexto.getSystemService(Context.DOWNLOAD_SERVICE);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +55,17 @@ public class CorreoFragmentTest {
                 + "\n APP : " + actividad.getString(R.string.app_name)
                 + "\n VersionCode : 1\n VersionName : 1.0\n OS Version : "));
         assertTrue(texto, texto.contains("\n Model : " + Build.MODEL + "\n"));
+    }
+
+    @Test
+    public void elFormularioAbiertoNoImpideRehacerLaActividad() {
+        ActivityController<MainActivity> controlador = Robolectric.buildActivity(MainActivity.class).setup();
+        ((Toolbar) controlador.get().findViewById(R.id.toolbar)).getMenu()
+                .performIdentifierAction(R.id.menu_main_sugerencias, 0);
+        shadowOf(controlador.get().getMainLooper()).idle();
+
+        controlador.recreate();
+        assertEquals(controlador.get().getString(R.string.videos),
+                controlador.get().getSupportActionBar().getTitle());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
+import android.app.Fragment;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -92,10 +94,26 @@ public class VisorwebFragmentTest {
 
     @Test
     public void unaDescargaSeEncolaYSeAvisa() {
-        shadowOf(visor).getDownloadListener().onDownloadStart("https://www.example.org/ficha.pdf",
+        shadowOf(visor).getDownloadListener().onDownloadStart("https://www.example.org/ficha.pdf?v=2",
                 "agente", "", "application/pdf", 100);
         DownloadManager dm = (DownloadManager) actividad.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
+        assertTrue(shadowOf(shadowOf(dm).getRequest(0)).getDestination().getPath().endsWith("/Download/ficha.pdf"));
         assertEquals(actividad.getString(R.string.descargando_fichero), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void elSistemaRehaceElVisorConSuPagina() {
+        ActivityController<MainActivity> controlador = Robolectric.buildActivity(MainActivity.class).setup();
+        controlador.recreate();
+        assertEquals(actividad.getString(R.string.videos), controlador.get().getSupportActionBar().getTitle());
+
+        String blog = actividad.getString(R.string.url_blog);
+        Fragment rehecho = Fragment.instantiate(actividad, VisorwebFragment.class.getName(),
+                new VisorwebFragment(actividad, blog, "", false).getArguments());
+        actividad.getFragmentManager().beginTransaction().replace(R.id.frame_container, rehecho).commit();
+        visor = visorActual();
+        assertEquals(blog, shadowOf(visor).getLastLoadedUrl());
+        shadowOf(visor).getWebChromeClient().onProgressChanged(visor, 100);
     }
 }
