@@ -112,7 +112,7 @@ public class VisorwebFragment extends Fragment {
             }
 
             // Obtenemos un referencia al fichero de preferencias
-            SharedPreferences Ajustes = getActivity().getSharedPreferences(PREF_NAME,0);
+            SharedPreferences Ajustes = getActivity().getSharedPreferences(PREF_NAME,Context.MODE_PRIVATE);
             // The font size is read from the "Ajustes" preferences under "TamañoLetra", with 12
             // when the key is missing.
             webSettings.setDefaultFontSize(Ajustes.getInt("TamañoLetra",12));
@@ -149,7 +149,7 @@ public class VisorwebFragment extends Fragment {
                         if(!m_ClavePreferencias.isEmpty()) {
                             // getActivity() returns null if the fragment has been detached by the
                             // time loading finishes.
-                            SharedPreferences Ajustes = getActivity().getSharedPreferences(PREF_NAME,0);
+                            SharedPreferences Ajustes = getActivity().getSharedPreferences(PREF_NAME,Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = Ajustes.edit();
                             editor.putString(m_ClavePreferencias, visorweb.getTitle());
                             editor.commit();

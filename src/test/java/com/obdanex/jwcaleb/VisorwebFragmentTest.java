@@ -49,7 +49,7 @@ public class VisorwebFragmentTest {
 
         shadowOf((ConnectivityManager) actividad.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
-        actividad.getSharedPreferences("Ajustes", 0).edit().putInt("TamañoLetra", 20).commit();
+        actividad.getSharedPreferences("Ajustes", Context.MODE_PRIVATE).edit().putInt("TamañoLetra", 20).commit();
         actividad.AbrirUrl(R.id.menu_blog);
         visor = visorActual();
         assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, visor.getSettings().getCacheMode());
@@ -63,14 +63,14 @@ public class VisorwebFragmentTest {
         assertEquals(View.VISIBLE, barra.getVisibility());
         shadowOf(visor).getWebChromeClient().onProgressChanged(visor, 100);
         assertEquals(View.GONE, barra.getVisibility());
-        assertTrue(actividad.getSharedPreferences("Ajustes", 0).getAll().isEmpty());
+        assertTrue(actividad.getSharedPreferences("Ajustes", Context.MODE_PRIVATE).getAll().isEmpty());
 
         actividad.getFragmentManager().beginTransaction().replace(R.id.frame_container,
                 new VisorwebFragment(actividad, "https://www.example.org/titulo", "UltimaPagina", false)).commit();
         visor = visorActual();
         shadowOf(visor).getWebChromeClient().onProgressChanged(visor, 100);
         assertNotNull(visor.getTitle());
-        assertEquals(visor.getTitle(), actividad.getSharedPreferences("Ajustes", 0).getString("UltimaPagina", null));
+        assertEquals(visor.getTitle(), actividad.getSharedPreferences("Ajustes", Context.MODE_PRIVATE).getString("UltimaPagina", null));
     }
 
     @Test
